@@ -3,20 +3,13 @@ package cmg.tools.ffs.plugins.iacc.method;
 import IACC.OneAttribute;
 import IACC.Subscriber;
 
+import cmg.tools.ffs.plugins.iacc.LogHelper;
 import cmg.tools.ffs.util.DateUtil;
 
 import com.sun.org.apache.xerces.internal.dom.DocumentImpl;
 
-import java.io.StringWriter;
 import java.util.Map;
 import java.util.Vector;
-
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerException;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -54,25 +47,7 @@ public abstract class AbstractMethod implements Method
 
 	public String documentToString(Document document)
 	{
-		try {
-			StreamResult result = new StreamResult(new StringWriter());
-			DOMSource source = new DOMSource(document);
-
-			Transformer transformer = TransformerFactory.newInstance().newTransformer();
-			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-
-			transformer.transform(source, result);
-
-			String returnString = result.getWriter().toString();
-			// Only a declaration followed by CRLF is removed; with plain LF line endings the
-			// declaration stays in the returned text.
-			String replaceRegex = "<\\?xml.*\\?>\\r\\n";
-			returnString = returnString.replaceFirst(replaceRegex, "");
-
-			return returnString;
-		} catch (TransformerException e) {
-			return "Failed to create log string, document problem " + e.getMessage();
-		}
+		return LogHelper.documentToString(document);
 	}
 
 	/**
