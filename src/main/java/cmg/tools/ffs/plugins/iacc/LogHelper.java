@@ -26,9 +26,8 @@ public class LogHelper {
 			transformer.transform(source, result);
 
 			String returnString = result.getWriter().toString();
-			// Only a declaration followed by CRLF is removed; with plain LF line endings the
-			// declaration stays in the returned text.
-			String replaceRegex = "<\\?xml.*\\?>\\r\\n";
+			// The declaration line is removed, whether it ends in CRLF or LF.
+			String replaceRegex = "<\\?xml.*\\?>\\r?\\n";
 			returnString = returnString.replaceFirst(replaceRegex, "");
 
 			return returnString;

@@ -1,6 +1,7 @@
 package cmg.tools.ffs.plugins.iacc.method;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import IACC.OneAttribute;
 import IACC.Subscriber;
@@ -28,5 +29,10 @@ public class AbstractMethodTest {
 		assertEquals(1024, myMethod.checkResult(theRequest, new Subscriber[] { status("0") }));
 		assertEquals(2, myMethod.checkResult(theRequest, new Subscriber[] { status("0"), status("2"), status("4") }));
 		assertEquals(0, myMethod.checkResult(theRequest, new Subscriber[] { status("0"), answer(new OneAttribute(0, "BALANCE", "9")), answer() }));
+	}
+
+	@Test
+	public void loggedXMLHoldsNoDeclaration() {
+		assertTrue(myMethod.createErrorMessage("Failed").startsWith("<ERROR "));
 	}
 }
