@@ -69,6 +69,8 @@ public class IaccTest {
 	public void commitReservation2AfterAReservation() throws Exception {
 		run("method=hasCredit2", "operation=1");
 		assertEquals(Status.OK, run("method=commitReservation2").getStatus());
+		// The amount stays taken.
+		assertEquals(Status.FAILED, run("method=hasCredit2", "operation=0").getStatus());
 	}
 
 	@Test
