@@ -38,9 +38,9 @@ public class MethodCommitReservation2 extends AbstractMethod
 			// ClassCastException, which no catch below handles.
 			Subscriber[] theSubscriberList = XMLHelper.extractSubscribersFromDocument((Document) aDataMap.get("subscribers"));
 			Subscriber[] theAnswer = aServer.commitReservation2(theSubscriberList);
-			// Zero is ResultCode.OK; any other code, including InternalError for mismatched
-			// answers, marks the result failed.
-			if (checkResult(theSubscriberList, theAnswer) == 0) {
+			// Any other code, including InternalError for mismatched answers, marks the result
+			// failed.
+			if (checkResult(theSubscriberList, theAnswer) == ResultCode.OK.getCode()) {
 				aResult.markAsOK();
 			} else {
 				aResult.markAsFailed();

@@ -49,8 +49,8 @@ public class MethodHasCredit2 extends AbstractMethod
 			// ClassCastException, which no catch below handles.
 			Subscriber[] theSubscriberList = XMLHelper.extractSubscribersFromDocument((Document) aDataMap.get("subscribers"));
 			Subscriber[] theAnswer = aServer.hasCredit2(theSubscriberList, theOperation);
-			// Zero is ResultCode.OK; any other code marks the result failed.
-			if (checkResult(theSubscriberList, theAnswer) == 0) {
+			// Any other code marks the result failed.
+			if (checkResult(theSubscriberList, theAnswer) == ResultCode.OK.getCode()) {
 				aResult.markAsOK();
 			} else {
 				aResult.markAsFailed();
