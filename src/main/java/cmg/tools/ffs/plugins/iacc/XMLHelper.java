@@ -75,11 +75,11 @@ public class XMLHelper {
 							for ( Node theParameter : extractParametersFromSubscriber(theSubscriber)) {
 
 								Element thePar = theDocument.createElement(ELEMENT_PARAMETER);
-			            		NamedNodeMap theattributes = theParameter.getAttributes();
-			            		for ( int attribIndex=0 ; attribIndex<theattributes.getLength() ; attribIndex++ ) {
+			            		NamedNodeMap theAttributes = theParameter.getAttributes();
+			            		for ( int attribIndex=0 ; attribIndex<theAttributes.getLength() ; attribIndex++ ) {
 			            				// Every attribute of the source Parameter is copied by
 			            				// name, not just level, name and value.
-			            				thePar.setAttribute( theattributes.item(attribIndex).getNodeName(), theattributes.item(attribIndex).getNodeValue());
+			            				thePar.setAttribute( theAttributes.item(attribIndex).getNodeName(), theAttributes.item(attribIndex).getNodeValue());
 			            		}
 			            		theSubscriberElement.appendChild(thePar);
         					}
@@ -109,8 +109,8 @@ public class XMLHelper {
 
     public static Subscriber[] extractSubscribersFromDocument(Document aDocument) {
     	NodeList theChildNodes = aDocument.getChildNodes();
-        int theChildListLenght = theChildNodes.getLength();
-        for (int  theChildIndex= 0; theChildIndex < theChildListLenght; theChildIndex++) {
+        int theChildListLength = theChildNodes.getLength();
+        for (int  theChildIndex= 0; theChildIndex < theChildListLength; theChildIndex++) {
         	Node theChildNode = theChildNodes.item(theChildIndex);
 
             // The first RequestData element at document level wins; if there is none an empty
@@ -130,8 +130,8 @@ public class XMLHelper {
         if (aRequestNode.getNodeType() == Node.ELEMENT_NODE &&
             aRequestNode.getNodeName().equals(Iacc.DataType.RequestData.toString())) {
         	NodeList theRequestDataList = aRequestNode.getChildNodes();
-            int theRequestDataListLenght = theRequestDataList.getLength();
-            for (int  theRequestDataListIndex= 0; theRequestDataListIndex < theRequestDataListLenght; theRequestDataListIndex++) {
+            int theRequestDataListLength = theRequestDataList.getLength();
+            for (int  theRequestDataListIndex= 0; theRequestDataListIndex < theRequestDataListLength; theRequestDataListIndex++) {
                 Node theSubscriberDataNode = theRequestDataList.item(theRequestDataListIndex);
                 if (null != theSubscriberDataNode &&
                 	theSubscriberDataNode.getNodeType() == Node.ELEMENT_NODE &&
@@ -146,32 +146,32 @@ public class XMLHelper {
                 }
             }
         }
-        return theResult.toArray( new Subscriber[ ]{   } );
+        return theResult.toArray( new Subscriber[0] );
     }
 
-    public static List< Node > extractParametersFromSubscriber(Node aRequestNode) {
+    public static List< Node > extractParametersFromSubscriber(Node aSubscriberNode) {
     	List< Node > theResult = new ArrayList<>();
         // A node that is not a Subscriber element gives an empty list.
-        if (aRequestNode.getNodeType() == Node.ELEMENT_NODE &&
-            aRequestNode.getNodeName().equals(ELEMENT_SUBSCRIBER)) {
-        	NodeList theRequestDataList = aRequestNode.getChildNodes();
-            int theRequestDataListLenght = theRequestDataList.getLength();
-            for (int  theRequestDataListIndex= 0; theRequestDataListIndex < theRequestDataListLenght; theRequestDataListIndex++) {
-                Node theRequestDataNode = theRequestDataList.item(theRequestDataListIndex);
-                if (null != theRequestDataNode &&
-                	theRequestDataNode.getNodeType() == Node.ELEMENT_NODE &&
-                	theRequestDataNode.getNodeName().equals(ELEMENT_PARAMETER)) {
-                	theResult.add( theRequestDataNode );
+        if (aSubscriberNode.getNodeType() == Node.ELEMENT_NODE &&
+            aSubscriberNode.getNodeName().equals(ELEMENT_SUBSCRIBER)) {
+        	NodeList theParameterList = aSubscriberNode.getChildNodes();
+            int theParameterListLength = theParameterList.getLength();
+            for (int  theParameterListIndex= 0; theParameterListIndex < theParameterListLength; theParameterListIndex++) {
+                Node theParameterNode = theParameterList.item(theParameterListIndex);
+                if (null != theParameterNode &&
+                	theParameterNode.getNodeType() == Node.ELEMENT_NODE &&
+                	theParameterNode.getNodeName().equals(ELEMENT_PARAMETER)) {
+                	theResult.add( theParameterNode );
                 }
             }
         }
         return theResult;
     }
 
-    private static OneAttribute[] getOneAttributeFromXML(List<Node> theParameterArray) {
-        OneAttribute[] theAttributes = new OneAttribute[theParameterArray.size()];
+    private static OneAttribute[] getOneAttributeFromXML(List<Node> aParameterList) {
+        OneAttribute[] theAttributes = new OneAttribute[aParameterList.size()];
         int i = 0;
-        for (Node theNode : theParameterArray) {
+        for (Node theNode : aParameterList) {
             theAttributes[i++] = getOneAttributeFromXML(theNode);
         }
         return theAttributes;
@@ -210,7 +210,7 @@ public class XMLHelper {
     public static Element createSubscriberXML(Document aDocument, Subscriber aSubscriber) {
         // Response subscribers hold OneAttribute children, whereas requests hold Parameter
         // children, so a response cannot be read back by extractParametersFromSubscriber.
-        Element theSubscriberElement = aDocument.createElement("Subscriber");
+        Element theSubscriberElement = aDocument.createElement(ELEMENT_SUBSCRIBER);
         theSubscriberElement.setAttributeNS(null, ATTRIBUTE_REQUEST_ID, String.valueOf(aSubscriber.request_id));
         for (OneAttribute theAttribute : aSubscriber.info) {
             Element theAttributeElement = aDocument.createElement("OneAttribute");
